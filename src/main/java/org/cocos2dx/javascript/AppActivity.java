@@ -20,7 +20,7 @@ public class AppActivity extends Activity {
         GameInterface gameInterface = new GameInterface();
         gameInterface.setUserId(extras.getString("userID", ""));
         gameInterface.setUserCode(extras.getString("userCode", ""));
-        getSharedPreferences("info", MODE_WORLD_READABLE).edit()
+        getSharedPreferences("info", MODE_PRIVATE).edit()
                 .putString("userID", gameInterface.getUserID()).commit();
 
         WebView webView = new WebView(this);

@@ -56,7 +56,7 @@ public class PollingService extends Service {
         Intent i = new Intent(this, AppActivity.class);
 
         PendingIntent pi = PendingIntent
-                .getActivity(this, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                .getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         mNotification.setLatestEventInfo(this, this.getResources().getString(
                 egame.terminal.usersdk.R.string.app_name), s, pi);
         mManager.notify(0, mNotification);
@@ -64,7 +64,7 @@ public class PollingService extends Service {
 
     private String getKey() {
         SharedPreferences pref = getSharedPreferences("info",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String userID = pref.getString("userID", "");
 
         return userID;

@@ -53,6 +53,7 @@ public class AppTest {
 
     @Test
     public void pollNotifiesDaytimeMessagesOnly() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         assertNull(poll("ann", 2));
         assertNull(poll("", 12));
         assertNull(poll("mute", 12));
