@@ -21,7 +21,7 @@ public class AppActivity extends Activity {
         gameInterface.setUserId(extras.getString("userID", ""));
         gameInterface.setUserCode(extras.getString("userCode", ""));
         getSharedPreferences("info", MODE_PRIVATE).edit()
-                .putString("userID", gameInterface.getUserID()).commit();
+                .putString("userID", gameInterface.getUserID()).apply();
 
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
