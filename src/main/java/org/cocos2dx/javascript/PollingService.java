@@ -43,9 +43,8 @@ public class PollingService extends Service {
     private void initNotifiManager() {
         mManager = (NotificationManager) this
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        int icon = R.drawable.icon;
         mNotification = new Notification();
-        mNotification.icon = icon;
+        mNotification.icon = R.drawable.icon;
         mNotification.tickerText = "New Message";
         mNotification.defaults |= Notification.DEFAULT_SOUND;
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -65,16 +64,13 @@ public class PollingService extends Service {
     private String getKey() {
         SharedPreferences pref = getSharedPreferences("info",
                 MODE_PRIVATE);
-        String userID = pref.getString("userID", "");
-
-        return userID;
+        return pref.getString("userID", "");
     }
 
     @Override
     public void onDestroy() {
         System.out.println("Service:onDestroy");
-        Intent localIntent = new Intent("org.cocos2dx.javascript.dservice");
-        sendBroadcast(localIntent);
+        sendBroadcast(new Intent("org.cocos2dx.javascript.dservice"));
         super.onDestroy();
     }
 
@@ -84,7 +80,6 @@ public class PollingService extends Service {
         public void run() {
             Date date = new Date();
             int h = date.getHours(); // 时
-            int m = date.getMinutes(); // 分
             // only poll for messages during daytime hours
             if (h >= 8 && h <= 21) {
                 try {
